@@ -1,0 +1,166 @@
+package su.calritra.belpochta.ui;
+
+import ads.AdsHelper;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import java.util.List;
+
+import su.calritra.belpochta.beans.App;
+import su.calritra.belpochta.ui.fragments.AddAndConfigurationParcel;
+
+import unnamed.IdRes;
+import unnamed.LayoutRes;
+import unnamed.ParcelRecord;
+import unnamed.PrefsInitializer;
+import unnamed.StringRes;
+import unnamed.WidgetTitleFormatter;
+import unnamed.WidgetUpdater;
+
+/**
+ * The configuration screen for the {@link BelpostTrackerWidgetProvider BelpostTrackerWidgetProvider}
+ * AppWidget.
+ */
+public class BelpostTrackerWidgetActivity extends AppCompatActivity {
+
+    private Integer widgetId;
+
+    /**
+     * Binds the tracking code to the widget in storage and draws the widget. It then returns
+     * RESULT_OK with appWidgetId, which the host needs to keep the widget.
+     */
+    private void finishWithParcel(ParcelRecord record) {
+        String trackNumber = record.getCode();
+        App.getStorage().bindWidget(trackNumber, widgetId);
+        WidgetUpdater.update(WidgetTitleFormatter.format(this, trackNumber), this, (Integer) widgetId, trackNumber);
+
+        Intent resultValue = new Intent();
+        resultValue.putExtra("su.calritra.belpochta.TRACKING_CODE", trackNumber);
+        resultValue.putExtra("appWidgetId", widgetId);
+        setResult(RESULT_OK, resultValue);
+        finish();
+    }
+
+    /**
+     * The dialog is not cancelable, so a choice is required. Item 0 adds a new number; item 1
+     * lists existing records.
+     */
+    private void showSourceChoiceDialog(final List records) {
+        String dialogTitle = getResources().getString(StringRes.widgetDialogTitle);
+        String[] values = new String[]{getResources().getString(StringRes.widgetFromNewNumber), getResources().getString(StringRes.widgetFromExistedNumber)};
+        final Context context = this;
+
+        new MaterialAlertDialogBuilder((Context)this)
+                .setTitle((CharSequence)dialogTitle)
+                .setCancelable(false)
+                .setItems((CharSequence[])values, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int n) {
+                        if (n == 0) {
+                            BelpostTrackerWidgetActivity.this.showAddParcelFragment();
+                        } else if (n == 1) {
+                            BelpostTrackerWidgetActivity.this.showExistingParcelsDialog(records, (Context)context);
+                        }
+                    }
+                }).show();
+    }
+
+    private void showAddParcelFragment() {
+        this.setContentView(LayoutRes.parcel_status_activity);
+
+        AdView adView = (AdView)findViewById(IdRes.adView);
+
+        if (adView != null) {
+
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            AdsHelper.preloadAd();
+        }
+
+        Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+        }
+
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        AddAndConfigurationParcel addFragment = new AddAndConfigurationParcel();
+        Bundle args = createFragmentArgs(widgetId);
+        addFragment.setArguments(args);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(IdRes.myfragment, addFragment);
+        transaction.commit();
+    }
+
+    /**
+     * Item labels are code followed by name in parentheses. For example, code "RR1" and name
+     * "Shoes" give "RR1(Shoes)". Item n picks records.get(n).
+     */
+    private void showExistingParcelsDialog(final List records, Context context) {
+        CharSequence[] items = new CharSequence[records.size()];
+        for (int i = 0; i < records.size(); i++) {
+            items[i] = ((ParcelRecord)records.get(i)).getCode() + "(" +((ParcelRecord)records.get(i)).getName()+ ")";
+        }
+        new MaterialAlertDialogBuilder(context)
+                .setCancelable(false)
+                .setItems(items, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int n) {
+                        BelpostTrackerWidgetActivity.this.finishWithParcel((ParcelRecord)records.get(n));
+                    }
+                }).show();
+    }
+
+
+
+    /**
+     * An empty tracking code plus widgetId and calledClass "widget_config_activity" tell the add
+     * fragment it is configuring a widget.
+     */
+    public Bundle createFragmentArgs(Integer widgetId) {
+        Bundle args = new Bundle();
+        args.putString("su.calritra.belpochta.TRACKING_CODE", "");
+        args.putInt("widgetId", widgetId.intValue());
+        args.putString("calledClass", "widget_config_activity");
+        return args;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        PrefsInitializer.apply(prefs);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+
+        widgetId = Integer.valueOf(this.getIntent().getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID));
+        if (widgetId.intValue() == AppWidgetManager.INVALID_APPWIDGET_ID) {
+            this.finish();
+        }
+
+        // Set first so that leaving before a parcel is chosen makes the host discard the new
+        // widget.
+        this.setResult(RESULT_CANCELED);
+        List records = App.getStorage().getAvailableRecords();
+        // With no available records, the choice dialog is skipped and the add screen opens
+        // directly.
+        if (records.size() > 0) {
+            this.showSourceChoiceDialog(records);
+        } else {
+            this.showAddParcelFragment();
+        }
+    }
+}
