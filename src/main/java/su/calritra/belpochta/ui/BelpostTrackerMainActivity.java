@@ -96,7 +96,7 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
      * A loaded ad is handed to App and given fullScreenCallback, so its dismissal preloads the
      * next one. This activity's interstitialAd field is only cleared here, never set.
      */
-    private InterstitialAdLoadCallback adLoadCallback = new InterstitialAdLoadCallback() {
+    public InterstitialAdLoadCallback adLoadCallback = new InterstitialAdLoadCallback() {
         @Override
         public void onAdLoaded(InterstitialAd interstitialAd) {
             App.setInterstitialAd(interstitialAd);
@@ -170,7 +170,7 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
         }
     }
 
-    private Bundle createNavDrawerArgs(String tracking) {
+    public Bundle createNavDrawerArgs(String tracking) {
         Bundle args = new Bundle();
         args.putString("su.calritra.belpochta.TRACKING_CODE", tracking);
         args.putString("calledClass", "main_list_activity");

@@ -45,7 +45,7 @@ public class BelpostTrackerWidgetActivity extends AppCompatActivity {
      * Binds the tracking code to the widget in storage and draws the widget. It then returns
      * RESULT_OK with appWidgetId, which the host needs to keep the widget.
      */
-    private void finishWithParcel(ParcelRecord record) {
+    public void finishWithParcel(ParcelRecord record) {
         String trackNumber = record.getCode();
         App.getStorage().bindWidget(trackNumber, widgetId);
         WidgetUpdater.update(WidgetTitleFormatter.format(this, trackNumber), this, (Integer) widgetId, trackNumber);
@@ -149,6 +149,7 @@ public class BelpostTrackerWidgetActivity extends AppCompatActivity {
         widgetId = Integer.valueOf(this.getIntent().getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID));
         if (widgetId.intValue() == AppWidgetManager.INVALID_APPWIDGET_ID) {
             this.finish();
+            return;
         }
 
         // Set first so that leaving before a parcel is chosen makes the host discard the new
