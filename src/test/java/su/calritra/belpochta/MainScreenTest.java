@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -142,8 +144,11 @@ public class MainScreenTest extends AppTest {
         Object preloaded = stored.get(null);
         pickSection(1);
         Object next = stored.get(null);
+        assertNotNull(preloaded);
         assertNotSame(preloaded, next);
-        BelpostTrackerMainActivity.saveAdClickTime(activity);
+        Field callback = BelpostTrackerMainActivity.class.getDeclaredField("fullScreenCallback");
+        callback.setAccessible(true);
+        ((FullScreenContentCallback) callback.get(activity)).onAdClicked();
         pickSection(2);
         assertSame(next, stored.get(null));
     }
