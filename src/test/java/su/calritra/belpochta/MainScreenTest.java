@@ -77,7 +77,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void drawerSectionsHighlightAndFilterTheList() {
+    public void drawerSectionsHighlightAndFilterTheList() throws Exception {
         String[][] expected = {{"A1", "D1", "N1"}, {"A1"}, {"A1", "N1"}, {"N1"}, {"D1"}};
         ListView drawerList = activity.findViewById(R.id.left_drawer);
         for (int position = 1; position <= 5; position++) {
@@ -87,9 +87,11 @@ public class MainScreenTest extends AppTest {
                     ((ColorDrawable) drawerList.getChildAt(position).getBackground()).getColor());
             assertEquals(0, ((ColorDrawable) drawerList.getChildAt(position == 1 ? 3 : position - 1).getBackground()).getColor());
         }
-        controller.recreate();
-        activity = controller.get();
+        shadowOf(parcelList()).performItemClick(0);
+        awaitRefreshes();
+        activity = controller.recreate().get();
         assertEquals(Arrays.asList("A1", "N1"), codes(parcelList()));
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

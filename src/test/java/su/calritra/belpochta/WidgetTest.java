@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,8 +36,8 @@ public class WidgetTest extends AppTest {
         widgetId = widgets.createWidget(BelpostTrackerWidgetProvider.class, R.layout.widget_layout);
     }
 
-    private BelpostTrackerWidgetActivity configure(int id) {
-        return Robolectric.buildActivity(BelpostTrackerWidgetActivity.class, new Intent().putExtra("appWidgetId", id)).setup().get();
+    private ActivityController<BelpostTrackerWidgetActivity> configure(int id) {
+        return Robolectric.buildActivity(BelpostTrackerWidgetActivity.class, new Intent().putExtra("appWidgetId", id)).setup();
     }
 
     private String drawn(int viewId) {
@@ -55,7 +56,7 @@ public class WidgetTest extends AppTest {
     public void existingParcelIsPickedBoundAndDrawn() {
         parcel("W1", "Shoes").getEvents().add("01.12.2026 Accepted");
         parcel("W2", "Book").setWidgetId(widgetId + 1);
-        BelpostTrackerWidgetActivity activity = configure(widgetId);
+        BelpostTrackerWidgetActivity activity = configure(widgetId).get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ListView parcels = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(1, parcels.getCount());
@@ -67,8 +68,9 @@ public class WidgetTest extends AppTest {
 
     @Test
     public void newNumberFormSavesAndBindsOrAnInvalidIdEndsTheScreen() {
-        assertTrue(configure(AppWidgetManager.INVALID_APPWIDGET_ID).isFinishing());
-        BelpostTrackerWidgetActivity activity = configure(widgetId);
+        assertTrue(configure(AppWidgetManager.INVALID_APPWIDGET_ID).get().isFinishing());
+        BelpostTrackerWidgetActivity activity = configure(widgetId).recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         AddAndConfigurationParcel form = shown(activity);
         EditText code = form.getView().findViewById(R.id.parcel_code);
         form.getView().findViewById(R.id.parcel_save).performClick();

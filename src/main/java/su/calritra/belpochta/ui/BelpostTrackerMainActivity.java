@@ -286,7 +286,7 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
 
     /**
      * A non-empty back stack shows the up arrow in place of the drawer icon. Runs on every back
-     * stack change and once at the end of onCreate.
+     * stack change once the toggle exists, and once at the end of onCreate.
      */
     private void updateDrawerIndicator() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -372,7 +372,9 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                updateDrawerIndicator();
+                if (drawerToggle != null) {
+                    updateDrawerIndicator();
+                }
             }
         });
 
@@ -461,7 +463,7 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
         }
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(IdRes.myfragment, mainDynamicFragment, "myFragment");
+        transaction.replace(IdRes.myfragment, mainDynamicFragment, "myFragment");
         transaction.commit();
         setupDrawerShadow();
 
@@ -516,6 +518,7 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
 
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
+            mAdView.loadAd(adRequest);
             AdsHelper.preloadAd();
             AdRequest adRequest1 = new AdRequest.Builder().build();
             String adunitId = BelpostTrackerMainActivity.this.getResources().getString(StringRes.admob_publisher_id_full_Screen);

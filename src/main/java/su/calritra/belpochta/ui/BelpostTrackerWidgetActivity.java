@@ -89,6 +89,7 @@ public class BelpostTrackerWidgetActivity extends AppCompatActivity {
 
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
+            adView.loadAd(adRequest);
             AdsHelper.preloadAd();
         }
 
@@ -98,6 +99,9 @@ public class BelpostTrackerWidgetActivity extends AppCompatActivity {
         }
 
         final FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(IdRes.myfragment) != null) {
+            return;
+        }
         AddAndConfigurationParcel addFragment = new AddAndConfigurationParcel();
         Bundle args = createFragmentArgs(widgetId);
         addFragment.setArguments(args);
@@ -156,9 +160,9 @@ public class BelpostTrackerWidgetActivity extends AppCompatActivity {
         // widget.
         this.setResult(RESULT_CANCELED);
         List records = App.getStorage().getAvailableRecords();
-        // With no available records, the choice dialog is skipped and the add screen opens
-        // directly.
-        if (records.size() > 0) {
+        // With no available records, or a restored add screen, the choice dialog is skipped and
+        // the add screen opens directly.
+        if (records.size() > 0 && getSupportFragmentManager().findFragmentById(IdRes.myfragment) == null) {
             this.showSourceChoiceDialog(records);
         } else {
             this.showAddParcelFragment();

@@ -113,9 +113,9 @@ public class BelpostTrackerWidgetProvider extends AppWidgetProvider {
             WidgetStateStore.reset(context);
             this.refreshAllWidgets(context);
             this.onUpdate(context, appWidgetManager, appIds);
-        } else if ((action == null || !action.equals("android.appwidget.action.APPWIDGET_UPDATE"))&&!action.equals("su.calritra.belpochta.UPDATE_ONE_WIDGET")) {
+        } else if ((action == null || !action.equals("android.appwidget.action.APPWIDGET_UPDATE"))&&!"su.calritra.belpochta.UPDATE_ONE_WIDGET".equals(action)) {
             // Every clock tick redraws all widgets bound to a parcel.
-            if (action.equals("android.intent.action.TIME_TICK")) {
+            if ("android.intent.action.TIME_TICK".equals(action)) {
                 this.refreshAllWidgets(context);
             } else if ("android.appwidget.action.APPWIDGET_DELETED".equals(action)) {
                 extras = intent.getExtras();
