@@ -23,7 +23,7 @@ public class NavDrawerAdapter extends ArrayAdapter<NavDrawerItem> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(layout, parent, false);
         NavDrawerItem item = getItem(position);
-        TextView label = (TextView) view.findViewById(IdRes.navmenuitem_label);
+        TextView label = (TextView) view.findViewById(R.id.navmenuitem_label);
         label.setText(item.getTitle());
         label.setTypeface(null, item.getIcon() == 0 ? Typeface.BOLD : Typeface.NORMAL);
         ((ImageView) view.findViewById(R.id.navmenuitem_icon)).setImageResource(item.getIcon());

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -38,17 +39,12 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
+import su.calritra.belpochta.R;
 import su.calritra.belpochta.beans.App;
 import su.calritra.belpochta.ui.fragments.ListParcelsNewViewFragment;
 import su.calritra.belpochta.ui.fragments.StatusesFragment;
 
-import unnamed.AnimRes;
 import unnamed.AppInitializer;
-import unnamed.ContextColors;
-import unnamed.ColorRes;
-import unnamed.DrawableRes;
-import unnamed.IdRes;
-import unnamed.LayoutRes;
 import unnamed.NavDrawerAdapter;
 import unnamed.NavDrawerConfig;
 import unnamed.NavDrawerItem;
@@ -57,7 +53,6 @@ import unnamed.NavDrawerSectionItem;
 import unnamed.ParcelFilter;
 import unnamed.PrefsInitializer;
 import unnamed.StartupTasks;
-import unnamed.StringRes;
 
 public class BelpostTrackerMainActivity extends AppCompatActivity {
 
@@ -127,7 +122,7 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
         public void onAdDismissedFullScreenContent() {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            String adunitId = BelpostTrackerMainActivity.this.getResources().getString(StringRes.admob_publisher_id_full_Screen);
+            String adunitId = BelpostTrackerMainActivity.this.getResources().getString(R.string.admob_publisher_id_full_Screen);
             AdsHelper.preloadAd();
         }
     };
@@ -184,31 +179,31 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
      */
     private NavDrawerConfig createNavDrawer() {
         NavDrawerItem[] menu = new NavDrawerItem[] {
-                NavDrawerSectionItem.create(100, getResources().getString(StringRes.menuSectionParcels)),
-                NavDrawerItemFactory.create(101, getResources().getString(StringRes.parcelsSectionAll), "navdrawer_friends", false, this),
-                NavDrawerItemFactory.create(102, getResources().getString(StringRes.parcelsSectionMarked), "navdrawer_airport", false, this),
-                NavDrawerItemFactory.create(103, getResources().getString(StringRes.parcelsSectionActive), "navdrawer_airport", false, this),
-                NavDrawerItemFactory.create(104, getResources().getString(StringRes.parcelsSectionNewStatusActionBar), "navdrawer_airport", false, this),
-                NavDrawerItemFactory.create(105, getResources().getString(StringRes.parcelsSectionDelivered), "navdrawer_airport", false, this),
+                NavDrawerSectionItem.create(100, getResources().getString(R.string.menuSectionParcels)),
+                NavDrawerItemFactory.create(101, getResources().getString(R.string.parcelsSectionAll), "navdrawer_friends", false, this),
+                NavDrawerItemFactory.create(102, getResources().getString(R.string.parcelsSectionMarked), "navdrawer_airport", false, this),
+                NavDrawerItemFactory.create(103, getResources().getString(R.string.parcelsSectionActive), "navdrawer_airport", false, this),
+                NavDrawerItemFactory.create(104, getResources().getString(R.string.parcelsSectionNewStatusActionBar), "navdrawer_airport", false, this),
+                NavDrawerItemFactory.create(105, getResources().getString(R.string.parcelsSectionDelivered), "navdrawer_airport", false, this),
         };
 
         NavDrawerConfig config = new NavDrawerConfig();
-        config.setLayout(LayoutRes.main_layout);
-        config.setDrawerLayoutId(IdRes.drawer_layout);
-        config.setListId(IdRes.left_drawer);
+        config.setLayout(R.layout.main_layout);
+        config.setDrawerLayoutId(R.id.drawer_layout);
+        config.setListId(R.id.left_drawer);
         config.setItems(menu);
-        config.setShadowRes(DrawableRes.drawer_shadow);
-        config.setOpenDescRes(StringRes.drawer_open);
-        config.setCloseDescRes(StringRes.drawer_close);
-        config.setAdapter(new NavDrawerAdapter(this, LayoutRes.navdrawer_item, menu));
+        config.setShadowRes(R.drawable.drawer_shadow);
+        config.setOpenDescRes(R.string.drawer_open);
+        config.setCloseDescRes(R.string.drawer_close);
+        config.setAdapter(new NavDrawerAdapter(this, R.layout.navdrawer_item, menu));
         return config;
     }
 
     private void highlightActiveItem(View view) {
         if (view != null) {
-            view.setBackgroundColor(ContextColors.getColor(this, ColorRes.drawer_active_item_background));
-            TextView label = (TextView) view.findViewById(IdRes.navmenuitem_label);
-            label.setTextColor(ContextColors.getColor(this, ColorRes.drawer_active_item_text));
+            view.setBackgroundColor(ContextCompat.getColor(this, R.color.drawer_active_item_background));
+            TextView label = (TextView) view.findViewById(R.id.navmenuitem_label);
+            label.setTextColor(ContextCompat.getColor(this, R.color.drawer_active_item_text));
         }
     }
 
@@ -315,9 +310,9 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
     private void resetItemBackground(View view) {
         if (view != null) {
             view.setBackgroundColor(Color.TRANSPARENT);
-            TextView label = (TextView) view.findViewById(IdRes.navmenuitem_label);
+            TextView label = (TextView) view.findViewById(R.id.navmenuitem_label);
             if (label != null) {
-                label.setTextColor(ContextColors.getColor(this, ColorRes.drawer_in_active_item_text));
+                label.setTextColor(ContextCompat.getColor(this, R.color.drawer_in_active_item_text));
             }
         }
     }
@@ -398,7 +393,7 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
             }
         });
 
-        Toolbar toolbar = (Toolbar)findViewById(IdRes.toolbar);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -463,7 +458,7 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
         }
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(IdRes.myfragment, mainDynamicFragment, "myFragment");
+        transaction.replace(R.id.myfragment, mainDynamicFragment, "myFragment");
         transaction.commit();
         setupDrawerShadow();
 
@@ -493,8 +488,8 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
                 if (pendingFragmentSwap) {
                     pendingFragmentSwap = false;
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.setCustomAnimations(AnimRes.abc_fade_in, AnimRes.abc_fade_out, AnimRes.abc_fade_in, AnimRes.abc_fade_out);
-                    transaction.replace(IdRes.myfragment, parcelsFragment);
+                    transaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_fade_in, R.anim.abc_fade_out);
+                    transaction.replace(R.id.myfragment, parcelsFragment);
                     transaction.commit();
                 }
             }
@@ -511,7 +506,7 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
 
         updateDrawerIndicator();
 
-        AdView mAdView = (AdView) findViewById(IdRes.adView);
+        AdView mAdView = (AdView) findViewById(R.id.adView);
 
         // Ad preloading only starts when the current layout contains an adView.
         if (mAdView != null) {
@@ -521,7 +516,7 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
             mAdView.loadAd(adRequest);
             AdsHelper.preloadAd();
             AdRequest adRequest1 = new AdRequest.Builder().build();
-            String adunitId = BelpostTrackerMainActivity.this.getResources().getString(StringRes.admob_publisher_id_full_Screen);
+            String adunitId = BelpostTrackerMainActivity.this.getResources().getString(R.string.admob_publisher_id_full_Screen);
             AdsHelper.preloadAd();
 
         }
@@ -553,7 +548,7 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
         boolean drawerOpen = drawerLayout.isDrawerOpen(drawerList);
         // Hides the all_menu group while the drawer is open. The drawer callbacks invalidate the
         // menu so this is re-run on each open and close.
-        menu.setGroupVisible(IdRes.all_menu, !drawerOpen);
+        menu.setGroupVisible(R.id.all_menu, !drawerOpen);
         return super.onPrepareOptionsMenu(menu);
     }
 

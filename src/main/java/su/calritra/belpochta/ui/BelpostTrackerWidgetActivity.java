@@ -22,14 +22,12 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.List;
 
+import su.calritra.belpochta.R;
 import su.calritra.belpochta.beans.App;
 import su.calritra.belpochta.ui.fragments.AddAndConfigurationParcel;
 
-import unnamed.IdRes;
-import unnamed.LayoutRes;
 import unnamed.ParcelRecord;
 import unnamed.PrefsInitializer;
-import unnamed.StringRes;
 import unnamed.WidgetTitleFormatter;
 import unnamed.WidgetUpdater;
 
@@ -62,8 +60,8 @@ public class BelpostTrackerWidgetActivity extends AppCompatActivity {
      * lists existing records.
      */
     private void showSourceChoiceDialog(final List records) {
-        String dialogTitle = getResources().getString(StringRes.widgetDialogTitle);
-        String[] values = new String[]{getResources().getString(StringRes.widgetFromNewNumber), getResources().getString(StringRes.widgetFromExistedNumber)};
+        String dialogTitle = getResources().getString(R.string.widgetDialogTitle);
+        String[] values = new String[]{getResources().getString(R.string.widgetFromNewNumber), getResources().getString(R.string.widgetFromExistedNumber)};
         final Context context = this;
 
         new MaterialAlertDialogBuilder((Context)this)
@@ -81,9 +79,9 @@ public class BelpostTrackerWidgetActivity extends AppCompatActivity {
     }
 
     private void showAddParcelFragment() {
-        this.setContentView(LayoutRes.parcel_status_activity);
+        this.setContentView(R.layout.parcel_status_activity);
 
-        AdView adView = (AdView)findViewById(IdRes.adView);
+        AdView adView = (AdView)findViewById(R.id.adView);
 
         if (adView != null) {
 
@@ -93,20 +91,20 @@ public class BelpostTrackerWidgetActivity extends AppCompatActivity {
             AdsHelper.preloadAd();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
 
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.findFragmentById(IdRes.myfragment) != null) {
+        if (fragmentManager.findFragmentById(R.id.myfragment) != null) {
             return;
         }
         AddAndConfigurationParcel addFragment = new AddAndConfigurationParcel();
         Bundle args = createFragmentArgs(widgetId);
         addFragment.setArguments(args);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(IdRes.myfragment, addFragment);
+        transaction.add(R.id.myfragment, addFragment);
         transaction.commit();
     }
 
@@ -162,7 +160,7 @@ public class BelpostTrackerWidgetActivity extends AppCompatActivity {
         List records = App.getStorage().getAvailableRecords();
         // With no available records, or a restored add screen, the choice dialog is skipped and
         // the add screen opens directly.
-        if (records.size() > 0 && getSupportFragmentManager().findFragmentById(IdRes.myfragment) == null) {
+        if (records.size() > 0 && getSupportFragmentManager().findFragmentById(R.id.myfragment) == null) {
             this.showSourceChoiceDialog(records);
         } else {
             this.showAddParcelFragment();

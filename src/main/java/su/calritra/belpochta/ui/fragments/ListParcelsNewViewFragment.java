@@ -22,7 +22,6 @@ import su.calritra.belpochta.R;
 import su.calritra.belpochta.beans.App;
 import su.calritra.belpochta.ui.BelpostTrackerMainActivity;
 
-import unnamed.IdRes;
 import unnamed.ParcelFilter;
 import unnamed.ParcelRecord;
 import unnamed.WidgetTitleFormatter;
@@ -111,7 +110,7 @@ public class ListParcelsNewViewFragment extends Fragment {
     private void open(Fragment fragment, String code) {
         fragment.setArguments(mainActivity.createNavDrawerArgs(code));
         mainActivity.getSupportFragmentManager().beginTransaction()
-                .replace(IdRes.myfragment, fragment)
+                .replace(R.id.myfragment, fragment)
                 .addToBackStack(null)
                 .commit();
     }
