@@ -100,7 +100,6 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
 
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
-            loadAdError.toString();
             interstitialAd = null;
         }
     };
@@ -120,9 +119,6 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
 
         @Override
         public void onAdDismissedFullScreenContent() {
-            AdRequest adRequest = new AdRequest.Builder()
-                    .build();
-            String adunitId = BelpostTrackerMainActivity.this.getResources().getString(R.string.admob_publisher_id_full_Screen);
             AdsHelper.preloadAd();
         }
     };
@@ -350,7 +346,7 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
         try {
             // Touching AsyncTask here loads the class on the main thread, so its static handler is
             // tied to the main looper.
-            Class asyncTask = Class.forName("android.os.AsyncTask");
+            Class.forName("android.os.AsyncTask");
         } catch (Throwable ignore) {
 
         }
@@ -515,8 +511,6 @@ public class BelpostTrackerMainActivity extends AppCompatActivity {
                     .build();
             mAdView.loadAd(adRequest);
             AdsHelper.preloadAd();
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            String adunitId = BelpostTrackerMainActivity.this.getResources().getString(R.string.admob_publisher_id_full_Screen);
             AdsHelper.preloadAd();
 
         }

@@ -62,7 +62,6 @@ public class BelpostTrackerWidgetActivity extends AppCompatActivity {
     private void showSourceChoiceDialog(final List records) {
         String dialogTitle = getResources().getString(R.string.widgetDialogTitle);
         String[] values = new String[]{getResources().getString(R.string.widgetFromNewNumber), getResources().getString(R.string.widgetFromExistedNumber)};
-        final Context context = this;
 
         new MaterialAlertDialogBuilder((Context)this)
                 .setTitle((CharSequence)dialogTitle)
@@ -72,7 +71,7 @@ public class BelpostTrackerWidgetActivity extends AppCompatActivity {
                         if (n == 0) {
                             BelpostTrackerWidgetActivity.this.showAddParcelFragment();
                         } else if (n == 1) {
-                            BelpostTrackerWidgetActivity.this.showExistingParcelsDialog(records, (Context)context);
+                            BelpostTrackerWidgetActivity.this.showExistingParcelsDialog(records, BelpostTrackerWidgetActivity.this);
                         }
                     }
                 }).show();

@@ -53,8 +53,6 @@ public class BelpostTrackerWidgetProvider extends AppWidgetProvider {
     }
 
     private void startWidgetUpdate(String code, Context context, int widgetId) {
-
-        new StringBuilder().append("started. WidgetId: ").append(code).toString();
         WidgetUpdater.update(WidgetTitleFormatter.format(context, code), context, widgetId, code);
     }
 
@@ -68,7 +66,6 @@ public class BelpostTrackerWidgetProvider extends AppWidgetProvider {
     }
 
     private void updateWidgetForCode(Context context, AppWidgetManager appWidgetManager, String code) {
-        new StringBuilder().append("Updated ID: ").append(code).toString();
         App.refreshWidget(context, code, null);
     }
 
@@ -79,11 +76,7 @@ public class BelpostTrackerWidgetProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         ParcelStorage storage = App.getStorage();
         super.onDeleted(context, appWidgetIds);
-        int[] ids = appWidgetIds;
-        int count = appWidgetIds.length;
-
-        for(int index = 0; index < count; ++index) {
-            int id = ids[index];
+        for (int id : appWidgetIds) {
             String code = storage.findRecord(id).getCode();
             storage.delete(code);
         }
@@ -99,16 +92,12 @@ public class BelpostTrackerWidgetProvider extends AppWidgetProvider {
         int[] appIds = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), BelpostTrackerWidgetProvider.class.getName()));
         String action = intent.getAction();
 
-        new StringBuilder().append("action: ").append(action).toString();
-
         String TrackNumber;
         Bundle extras;
 
         // After boot, widget state is reset, bound widgets are redrawn from storage, and onUpdate
         // then runs for every placed widget.
         if (action != null && action.equals("android.intent.action.BOOT_COMPLETED")) {
-
-            new StringBuilder().append("bootComplete.onReceive() - all widgets ids").append(appIds).toString();
 
             WidgetStateStore.reset(context);
             this.refreshAllWidgets(context);
@@ -134,10 +123,8 @@ public class BelpostTrackerWidgetProvider extends AppWidgetProvider {
             // code in the intent. NO_WIDGET_ID also refreshes that code. Any other id refreshes
             // every bound widget and resets widget state.
             int idWidget = intent.getIntExtra("appWidgetId", 0);
-            TrackNumber = Integer.toString(idWidget);
             if (idWidget > 0) {
                 TrackNumber = intent.getStringExtra("su.calritra.belpochta.TRACKING_CODE");
-                Integer.toString(idWidget);
             } else {
                 if (idWidget != WidgetConstants.NO_WIDGET_ID.intValue()) {
                     this.refreshAllWidgets(context);
@@ -152,21 +139,11 @@ public class BelpostTrackerWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Only the ids passed in are refreshed; the full id list is fetched for counting alone.
+     * Only the ids passed in are refreshed.
      */
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-
-        int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), BelpostTrackerWidgetProvider.class.getName()));
-        new StringBuilder().append("BelpostTrackerWidgetProvider.onUpdate() - number of ids: ").append(ids.length).toString();
-
-        new StringBuilder().append("called, number of instances ").append(appWidgetIds.length).toString();
-
-        int[] widgetIds = appWidgetIds;
-        int count = appWidgetIds.length;
-
-        for(int index = 0; index < count; ++index) {
-            int id = widgetIds[index];
+        for (int id : appWidgetIds) {
             this.updateWidget(context, appWidgetManager, id);
         }
 
