@@ -46,7 +46,7 @@ public class BelpostTrackerWidgetActivity extends AppCompatActivity {
     public void finishWithParcel(ParcelRecord record) {
         String trackNumber = record.getCode();
         App.getStorage().bindWidget(trackNumber, widgetId);
-        WidgetUpdater.update(WidgetTitleFormatter.format(this, trackNumber), this, (Integer) widgetId, trackNumber);
+        WidgetUpdater.update(WidgetTitleFormatter.format(this, trackNumber), this, widgetId, trackNumber);
 
         Intent resultValue = new Intent();
         resultValue.putExtra("su.calritra.belpochta.TRACKING_CODE", trackNumber);
@@ -63,10 +63,10 @@ public class BelpostTrackerWidgetActivity extends AppCompatActivity {
         String dialogTitle = getResources().getString(R.string.widgetDialogTitle);
         String[] values = new String[]{getResources().getString(R.string.widgetFromNewNumber), getResources().getString(R.string.widgetFromExistedNumber)};
 
-        new MaterialAlertDialogBuilder((Context)this)
-                .setTitle((CharSequence)dialogTitle)
+        new MaterialAlertDialogBuilder(this)
+                .setTitle(dialogTitle)
                 .setCancelable(false)
-                .setItems((CharSequence[])values, new DialogInterface.OnClickListener() {
+                .setItems(values, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int n) {
                         if (n == 0) {
                             BelpostTrackerWidgetActivity.this.showAddParcelFragment();

@@ -43,7 +43,7 @@ public class BelpostTrackerWidgetProvider extends AppWidgetProvider {
      */
     private void refreshAllWidgets(Context context) {
         ParcelStorage storage = App.getStorage();
-        List<ParcelRecord> trackers = (List<ParcelRecord>) storage.getRecords();
+        List<ParcelRecord> trackers = storage.getRecords();
         for (ParcelRecord parcelRecord : trackers) {
             int widgetId = parcelRecord.getWidgetId();
             if (widgetId != WidgetConstants.NO_WIDGET_ID.intValue()) {
