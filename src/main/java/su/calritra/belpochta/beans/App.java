@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -37,7 +38,6 @@ import unnamed.WidgetUpdater;
 
 public class App extends Application {
     public static final String CHANNEL = "statuses";
-    private static final long AD_PAUSE_AFTER_CLICK = 24 * 60 * 60 * 1000L;
 
     public static AppInitializer appInitializer;
     private static ParcelStorage storage;
@@ -61,7 +61,7 @@ public class App extends Application {
     /** Shows the preloaded interstitial, unless an ad was clicked in the last 24 hours. */
     public static void onSectionChanged(Activity activity) {
         long clicked = PreferenceManager.getDefaultSharedPreferences(activity).getLong("postalservice.timeClickAd", 0);
-        if (interstitialAd != null && System.currentTimeMillis() - clicked >= AD_PAUSE_AFTER_CLICK) {
+        if (interstitialAd != null && System.currentTimeMillis() - clicked >= DateUtils.DAY_IN_MILLIS) {
             InterstitialAd ad = interstitialAd;
             interstitialAd = null;
             ad.show(activity);
